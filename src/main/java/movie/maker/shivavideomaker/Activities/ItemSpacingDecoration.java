@@ -22,11 +22,11 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         // Every item gets 5 dp above and below. The checks below widen one side to 100 dp.
         rect.top = (int) dpToPx(recyclerView.getContext(), 5.0f);
         rect.bottom = (int) dpToPx(recyclerView.getContext(), 5.0f);
-        if (recyclerView.f0(view) == 0) {
+        if (recyclerView.getChildAdapterPosition(view) == 0) {
             rect.top = (int) dpToPx(recyclerView.getContext(), 100.0f);
         }
         // getAdapter() must be non-null here.
-        if (recyclerView.f0(view) == recyclerView.getAdapter().getItemCount() - 1) {
+        if (recyclerView.getChildAdapterPosition(view) == recyclerView.getAdapter().getItemCount() - 1) {
             rect.bottom = (int) dpToPx(recyclerView.getContext(), (float) 100.0f);
         }
 

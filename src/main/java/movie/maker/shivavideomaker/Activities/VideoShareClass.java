@@ -45,12 +45,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import i0.e_2;
-import i0.m_2;
-import i0.o_2;
-import i0.t_2;
-
-import j0.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,8 +185,8 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 googleBannerContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -363,7 +363,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.class_video_play);
         // bindViews must run before the video and listener setup, which use the bound views. The
         // rate dialog must exist before the first back press.
-        S().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
         loadVideoSource();
         setupVideoListeners();
@@ -391,7 +391,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         // Width in dp, for example 1080 px / 2.75 density = 392.
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        return AdSize.b(this, (int) (widthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / density));
     }
 
     private void populateNativeAd(NativeBannerAd nativeBannerAd) {
@@ -577,7 +577,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
 
         AdView adView1 = adView;
         if (adView1 != null) {
-            adView1.a();
+            adView1.destroy();
         }
         super.onDestroy();
     }
@@ -638,8 +638,8 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     }
 
     public void loadAppList() {
-        m_2<String> request = new l_2(0, "https://www.appcatalog.example/service/list.php", new o_2.b_2<String>() {
-            public void a(final String response) {
+        Request<String> request = new StringRequest(0, "https://www.appcatalog.example/service/list.php", new Response.Listener<String>() {
+            public void onResponse(final String response) {
                 // Parsing runs on a worker thread. A response without "apilist" still sends 1, but
                 // with an empty list nothing is shown.
                 new Thread(new Runnable() {
@@ -669,18 +669,18 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
                     }
                 }).start();
             }
-        }, new o_2.a_2() {
-            public void a(t_2 error) {
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }) {
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
         // The request is only built here and is queued on the next line. The error listener just
         // prints the error.
-        request.Q(new e_2(90000, 1, 1.0f));
-        j0.m_2.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(request);
     }
 }
