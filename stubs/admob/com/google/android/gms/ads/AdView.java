@@ -11,7 +11,6 @@ import android.view.View;
 public class AdView extends View {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -20,8 +19,8 @@ public class AdView extends View {
         setBackgroundColor(Color.LTGRAY);
     }
 
+    /** No ad is fetched, so the placement id is not kept. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
