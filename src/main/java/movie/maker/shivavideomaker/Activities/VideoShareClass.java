@@ -489,7 +489,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
 
     public void shareToApp(String packageName, String Appname) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("video/*");
         // getUriForFile throws IllegalArgumentException if no provider is declared for
         // "<package>.provider" or the file lies outside its configured paths. Flag 1 is
         // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the file.
@@ -598,7 +598,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
             return true;
         } else if (itemId == R.id.menu_share) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setType("image/*");
+            shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile));
             shareIntent.addFlags(1);
             shareIntent.addFlags(1);

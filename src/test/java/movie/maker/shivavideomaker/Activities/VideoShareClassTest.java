@@ -119,6 +119,7 @@ public class VideoShareClassTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("video/*", shared.getType());
         assertEquals(Uri.parse("content://movie.maker.shivavideomaker.provider/movies/clip.mp4"),
                 shared.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
