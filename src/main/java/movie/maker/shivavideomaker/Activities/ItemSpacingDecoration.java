@@ -10,11 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP. For example, 5 dp at density 2.0 gives 10 px, truncated by the
-     * int cast.
+     * For example, 5 dp at density 2.0 gives 10 px, truncated by the int cast.
      */
     private static float dpToPx(Context context, float f) {
-        return TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     @Override

@@ -157,16 +157,16 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     private void loadVideoSource() {
         // The launching intent must carry the file path in EXTRA_TEXT. A missing extra makes new
         // File(null) throw NullPointerException.
-        videoPath = getIntent().getStringExtra("android.intent.extra.TEXT");
+        videoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         videoFile = new File(videoPath);
         videoView.setVideoPath(videoPath);
     }
 
     private boolean isAppInstalled(String uri, Context context) {
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Despite its name, uri holds a package name.
-            // A missing package throws NameNotFoundException, which maps to false.
-            context.getPackageManager().getPackageInfo(uri, 1);
+            // Despite its name, uri holds a package name. A missing package throws
+            // NameNotFoundException, which maps to false.
+            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -411,9 +411,8 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         AdIconView nativeAdIconView = nativeAdView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the button keeps its space when there is
-        // no call to action.
-        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? 0 : 4);
+        // INVISIBLE, not GONE, so the button keeps its space when there is no call to action.
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
         sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
@@ -491,11 +490,9 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // getUriForFile throws IllegalArgumentException if no provider is declared for
-        // "<package>.provider" or the file lies outside its configured paths. Flag 1 is
-        // FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the file.
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile));
-        shareIntent.addFlags(1);
-        shareIntent.addFlags(1);
+        // "<package>.provider" or the file lies outside its configured paths.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The chooser is limited to the given package. If that package is absent, only a toast is
         // shown.
         if (isAppInstalled(packageName, this)) {
@@ -600,8 +597,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", videoFile));
-            shareIntent.addFlags(1);
-            shareIntent.addFlags(1);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.app_name)));
             return true;
         } else {
@@ -638,7 +634,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     }
 
     public void loadAppList() {
-        Request<String> request = new StringRequest(0, "https://www.appcatalog.example/service/list.php", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.GET, "https://www.appcatalog.example/service/list.php", new Response.Listener<String>() {
             public void onResponse(final String response) {
                 // Parsing runs on a worker thread. A response without "apilist" still sends 1, but
                 // with an empty list nothing is shown.
