@@ -26,7 +26,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         }
         // getAdapter() must be non-null here.
         if (recyclerView.getChildAdapterPosition(view) == recyclerView.getAdapter().getItemCount() - 1) {
-            rect.bottom = (int) dpToPx(recyclerView.getContext(), (float) 100.0f);
+            rect.bottom = (int) dpToPx(recyclerView.getContext(), 100.0f);
         }
 
     }

@@ -35,7 +35,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
@@ -202,11 +201,11 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to the AdMob banner when the Facebook ad fails
-                ((LinearLayout) findViewById(R.id.native_ad_container)).setVisibility(View.GONE);
+                findViewById(R.id.native_ad_container).setVisibility(View.GONE);
                 // adView and googleBannerContainer are only assigned here, so loadGoogleBanner
                 // must run after these lines. removeAllViews keeps repeated errors from stacking
                 // banners.
-                googleBannerContainer = (LinearLayout) findViewById(R.id.google_banner);
+                googleBannerContainer = findViewById(R.id.google_banner);
                 adView = new AdView(VideoShareClass.this);
                 adView.setAdUnitId(getResources().getString(R.string.admob_banner));
                 googleBannerContainer.removeAllViews();
@@ -374,11 +373,11 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        videoView = (MyVideoView) findViewById(R.id.videoView);
-        currentTimeText = (TextView) findViewById(R.id.tvDuration1);
-        durationText = (TextView) findViewById(R.id.tvDuration);
-        playPauseIcon = (ImageView) findViewById(R.id.ivPlayPause);
-        videoSeekBar = (SeekBar) findViewById(R.id.sbVideo);
+        videoView = findViewById(R.id.videoView);
+        currentTimeText = findViewById(R.id.tvDuration1);
+        durationText = findViewById(R.id.tvDuration);
+        playPauseIcon = findViewById(R.id.ivPlayPause);
+        videoSeekBar = findViewById(R.id.sbVideo);
         appList = findViewById(R.id.recService);
         appList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         topLayout = findViewById(R.id.linTop);
@@ -397,7 +396,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     private void populateNativeAd(NativeBannerAd nativeBannerAd) {
         // Clears any earlier registration before the views are bound again.
         nativeBannerAd.unregisterView();
-        bannerAdContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        bannerAdContainer = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_banner_ad_layout, bannerAdContainer, false);
         bannerAdContainer.addView(nativeAdView);
@@ -426,9 +425,8 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     @Override
     public void showPlayIcon() {
         // Stops ticking while paused, so the seek bar stays where playback stopped.
-        Handler handler = progressHandler;
-        if (!(handler == null || progressRunnable == null)) {
-            handler.removeCallbacks(progressRunnable);
+        if (progressHandler != null && progressRunnable != null) {
+            progressHandler.removeCallbacks(progressRunnable);
         }
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setDuration(500);
@@ -456,7 +454,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
      * example, 50 and 90500 give 50 / 100 * 90 = 45.0, which returns 45000.
      */
     public int calculateSeekPosition(int seekBarPosition, int videoDuration) {
-        return (int) ((((double) seekBarPosition) / 100.0d) * (((double) (videoDuration / 1000)))) * 1000;
+        return (int) (seekBarPosition / 100.0d * (videoDuration / 1000)) * 1000;
     }
 
     @Override
@@ -567,14 +565,12 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         // Stops playback and pending ticks before teardown, so no callback touches released views.
         videoView.stopPlayback();
         progressHandler.removeCallbacks(progressRunnable);
-        NativeAdBase nativeAdBase = bannerAd;
-        if (nativeAdBase != null) {
-            nativeAdBase.destroy();
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
 
-        AdView adView1 = adView;
-        if (adView1 != null) {
-            adView1.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -649,9 +645,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
                                     String string = jSONObject2.getString("name");
                                     String string2 = jSONObject2.getString("icn");
                                     String string3 = jSONObject2.getString("path");
-                                    ShareAppItem obj =
-                                            new ShareAppItem(string, string2, string3);
-                                    appItems.add(obj);
+                                    appItems.add(new ShareAppItem(string, string2, string3));
                                 }
                             }
                             appListHandler.sendEmptyMessage(1);
