@@ -12,8 +12,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * For example, 5 dp at density 2.0 gives 10 px, truncated by the int cast.
      */
-    private static float dpToPx(Context context, float f) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
+    private static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     @Override

@@ -113,7 +113,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     int selectedRating = 4;
     TextView rateButton;
     TextView cancelButton;
-    int shareCount;
+    int backPressCount;
 
     /**
      * The handler is created while the activity is constructed, so it is bound to the main looper.
@@ -161,11 +161,10 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         videoView.setVideoPath(videoPath);
     }
 
-    private boolean isAppInstalled(String uri, Context context) {
+    private boolean isAppInstalled(String packageName, Context context) {
         try {
-            // Despite its name, uri holds a package name. A missing package throws
-            // NameNotFoundException, which maps to false.
-            context.getPackageManager().getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            // A missing package throws NameNotFoundException, which maps to false.
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -179,8 +178,8 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -369,7 +368,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         loadFacebookBanner();
         loadAppList();
         setupRateDialog();
-        shareCount = MyGlobalApplication.prefs.getInt("count");
+        backPressCount = MyGlobalApplication.prefs.getInt("count");
     }
 
     private void bindViews() {
@@ -484,7 +483,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    public void shareToApp(String packageName, String Appname) {
+    public void shareToApp(String packageName, String appName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         // getUriForFile throws IllegalArgumentException if no provider is declared for
@@ -498,7 +497,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
             startActivity(Intent.createChooser(shareIntent, "Share Video"));
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please Install " + Appname, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -520,13 +519,13 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         // The count is kept in prefs, so the alternation carries across launches. With a count of
         // 0, the dialog shows and 1 is stored. The next press opens the album and stores 2.
-        if (shareCount % 2 == 0) {
-            MyGlobalApplication.prefs.putInt("count", shareCount + 1);
-            shareCount = MyGlobalApplication.prefs.getInt("count");
+        if (backPressCount % 2 == 0) {
+            MyGlobalApplication.prefs.putInt("count", backPressCount + 1);
+            backPressCount = MyGlobalApplication.prefs.getInt("count");
             rateDialog.show();
         } else {
-            MyGlobalApplication.prefs.putInt("count", shareCount + 1);
-            shareCount = MyGlobalApplication.prefs.getInt("count");
+            MyGlobalApplication.prefs.putInt("count", backPressCount + 1);
+            backPressCount = MyGlobalApplication.prefs.getInt("count");
             Intent i = new Intent(this, MyAlbumClass.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("EXTRA_FROM_VIDEO", true);
@@ -553,12 +552,12 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         return true;
     }
 
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     protected void onDestroy() {
@@ -606,7 +605,7 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
         videoView.pause();
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     /**
@@ -637,24 +636,24 @@ public class VideoShareClass extends AppCompatActivity implements View.OnClickLi
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            JSONObject jSONObject = new JSONObject(response);
-                            if (jSONObject.has("apilist")) {
-                                JSONArray jSONArray = jSONObject.getJSONArray("apilist");
-                                for (int i = 0; i < jSONArray.length(); i++) {
-                                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                                    String string = jSONObject2.getString("name");
-                                    String string2 = jSONObject2.getString("icn");
-                                    String string3 = jSONObject2.getString("path");
-                                    appItems.add(new ShareAppItem(string, string2, string3));
+                            JSONObject json = new JSONObject(response);
+                            if (json.has("apilist")) {
+                                JSONArray apps = json.getJSONArray("apilist");
+                                for (int i = 0; i < apps.length(); i++) {
+                                    JSONObject app = apps.getJSONObject(i);
+                                    String name = app.getString("name");
+                                    String icon = app.getString("icn");
+                                    String path = app.getString("path");
+                                    appItems.add(new ShareAppItem(name, icon, path));
                                 }
                             }
                             appListHandler.sendEmptyMessage(1);
                         } catch (JSONException e) {
                             appListHandler.sendEmptyMessage(2);
                             e.printStackTrace();
-                        } catch (NullPointerException e2) {
+                        } catch (NullPointerException e) {
                             appListHandler.sendEmptyMessage(3);
-                            e2.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }).start();
